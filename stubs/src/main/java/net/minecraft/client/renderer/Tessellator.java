@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Tessellator (not the real class), written from SRP Logger's calls.
+package net.minecraft.client.renderer;
+
+/**
+ * Draws nothing; its buffer counts vertices.
+ */
+public class Tessellator {
+    private static final Tessellator INSTANCE = new Tessellator();
+
+    private final BufferBuilder buffer = new BufferBuilder();
+
+    public static Tessellator func_178181_a() {
+        return INSTANCE;
+    }
+
+    public BufferBuilder func_178180_c() {
+        return buffer;
+    }
+
+    public void func_78381_a() {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge's EntityJoinWorldEvent (not the real class), written from SRP Logger's calls.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.world.World;
+
+public class EntityJoinWorldEvent {
+    private final Entity entity;
+    private final World world;
+
+    public EntityJoinWorldEvent(Entity entity, World world) {
+        this.entity = entity;
+        this.world = world;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+}

@@ -16,7 +16,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 /**
- * A dimension's blocks, entities and clock. Every chunk counts as loaded; unset blocks are air.
+ * A dimension's blocks, entities and clock. Every chunk counts as loaded. A block that was never
+ * set is stone below the flat ground height and air above it.
  */
 public class World {
     private static final int HEIGHT = 256;
@@ -24,11 +25,13 @@ public class World {
     public final boolean field_72995_K;
     public final WorldProvider field_73011_w;
     public final List<Entity> field_72996_f = new ArrayList<Entity>();
+    public int flatGroundHeight;
 
     private final Map<BlockPos, IBlockState> blocks = new HashMap<BlockPos, IBlockState>();
     private final MapStorage mapStorage;
     private final MapStorage perWorldStorage = new MapStorage();
     private long worldTime;
+    private int highestSetY = -1;
 
     protected World(WorldProvider provider, MapStorage mapStorage, boolean isRemote) {
         this.field_73011_w = provider;
@@ -38,11 +41,13 @@ public class World {
 
     public IBlockState func_180495_p(BlockPos pos) {
         IBlockState state = blocks.get(pos);
-        return state == null ? Blocks.AIR.getDefaultState() : state;
+        if (state != null) return state;
+        return (pos.func_177956_o() < flatGroundHeight ? Blocks.STONE : Blocks.AIR).getDefaultState();
     }
 
     public void setBlockState(BlockPos pos, IBlockState state) {
         blocks.put(new BlockPos(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p()), state);
+        highestSetY = Math.max(highestSetY, pos.func_177956_o());
     }
 
     public long func_72820_D() {
@@ -65,9 +70,8 @@ public class World {
      * The position above the highest block of the column that is not air.
      */
     public BlockPos func_175645_m(BlockPos pos) {
-        for (int y = HEIGHT - 1; y >= 0; y--) {
-            BlockPos at = new BlockPos(pos.func_177958_n(), y, pos.func_177952_p());
-            if (blocks.containsKey(at) && func_180495_p(at).func_177230_c() != Blocks.AIR) {
+        for (int y = Math.max(highestSetY, flatGroundHeight - 1); y >= 0; y--) {
+            if (func_180495_p(new BlockPos(pos.func_177958_n(), y, pos.func_177952_p())).func_177230_c() != Blocks.AIR) {
                 return new BlockPos(pos.func_177958_n(), y + 1, pos.func_177952_p());
             }
         }

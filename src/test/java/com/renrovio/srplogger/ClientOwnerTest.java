@@ -107,6 +107,19 @@ public class ClientOwnerTest {
     }
 
     @Test
+    public void rightClickOnASpawnEntryTeleportsThere() throws Exception {
+        host.overworld.removeEntity(host.spawnParasite(host.overworld, "mangler", 30.5D, 64.0D, -20.5D));
+        host.pressKey(Keyboard.KEY_O, 'o');
+        click(351, 38);
+        Mouse.addEvent(1, true, 200, (239 - 92) * 2, 0);
+        Mouse.addEvent(1, false, 200, (239 - 92) * 2, 0);
+        host.mc.runTick();
+        assertEquals(30.5D, host.player.field_70165_t, 0.0D);
+        assertEquals(64.0D, host.player.field_70163_u, 0.0D);
+        assertEquals(-20.5D, host.player.field_70161_v, 0.0D);
+    }
+
+    @Test
     public void shiftOTogglesTheVectorOverlay() {
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
         shiftO();

@@ -48,10 +48,6 @@ public class Entity {
         this.customName = customName;
     }
 
-    public boolean isGlowing() {
-        return glowing;
-    }
-
     public UUID func_110124_au() {
         return uuid;
     }

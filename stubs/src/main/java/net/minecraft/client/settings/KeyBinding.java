@@ -13,10 +13,8 @@ import net.minecraftforge.client.settings.KeyModifier;
 public class KeyBinding {
     private static final List<KeyBinding> REGISTERED = new ArrayList<KeyBinding>();
 
-    private final String description;
     private final KeyModifier modifier;
     private final int keyCode;
-    private final String category;
     private int pressTime;
 
     public KeyBinding(String description, int keyCode, String category) {
@@ -24,10 +22,8 @@ public class KeyBinding {
     }
 
     public KeyBinding(String description, KeyConflictContext context, KeyModifier modifier, int keyCode, String category) {
-        this.description = description;
         this.modifier = modifier;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public static void register(KeyBinding binding) {
@@ -65,10 +61,5 @@ public class KeyBinding {
 
     public int func_151463_i() {
         return keyCode;
-    }
-
-    @Override
-    public String toString() {
-        return category + ": " + description;
     }
 }

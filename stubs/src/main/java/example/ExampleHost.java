@@ -39,6 +39,7 @@ import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
 /**
  * Does the host's part: loads the mod, makes a server with the overworld and the nether and the
@@ -139,6 +140,22 @@ public class ExampleHost {
         mc.runTick();
     }
 
+    /** A button goes down and up at a point of the open screen, given in GUI units. */
+    public void click(int x, int y, int button) {
+        int windowX = x * mc.field_71443_c / mc.field_71462_r.field_146294_l;
+        int windowY = (mc.field_71462_r.field_146295_m - 1 - y) * mc.field_71440_d / mc.field_71462_r.field_146295_m;
+        Mouse.addEvent(button, true, windowX, windowY, 0);
+        Mouse.addEvent(button, false, windowX, windowY, 0);
+        mc.runTick();
+    }
+
+    /** Draws the open screen once and gives the text it drew. */
+    public List<String> drawScreen() {
+        mc.fontRenderer.drawn.clear();
+        mc.field_71462_r.func_73863_a(0, 0, 0.0F);
+        return mc.fontRenderer.drawn;
+    }
+
     /** A parasite of that id (without its "srparasites:") joins the world at the position. */
     public Entity spawnParasite(WorldServer world, String id, double x, double y, double z) {
         Entity entity = new Entity(world, "srparasites:" + id);
@@ -164,10 +181,8 @@ public class ExampleHost {
         host.tick(20);
 
         host.pressKey(Keyboard.KEY_O, 'o');
-        host.mc.fontRenderer.drawn.clear();
-        host.mc.field_71462_r.func_73863_a(0, 0, 0.0F);
         System.out.println("Log window (" + host.mc.field_71462_r.getClass().getSimpleName() + ") shows:");
-        for (String text : host.mc.fontRenderer.drawn) {
+        for (String text : host.drawScreen()) {
             System.out.println("  " + text);
         }
         System.out.println("Client log entries:");

@@ -17,7 +17,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.input.Keyboard;
-import org.lwjgl.input.Mouse;
 
 import example.ExampleHost;
 import net.minecraftforge.common.MinecraftForge;
@@ -67,7 +66,7 @@ public class ClientGuestTest {
     @Test
     public void logWindowOpensOnTheFirstAllowedTab() {
         host.pressKey(Keyboard.KEY_O, 'o');
-        List<String> drawn = draw();
+        List<String> drawn = host.drawScreen();
         assertTrue(drawn.contains("More than 25"));
         assertFalse(drawn.contains("Status"));
     }
@@ -75,8 +74,8 @@ public class ClientGuestTest {
     @Test
     public void leavingClearsTheClientAndEnteringStartsASession() {
         openSpawningTab();
-        click(29, 59);
-        assertEquals(2, Collections.frequency(draw(), "X"));
+        host.click(29, 59, 0);
+        assertEquals(2, Collections.frequency(host.drawScreen(), "X"));
         host.mc.func_147108_a(null);
         long sum = ClientLogStore.getPersistentPointSum(0) + 3;
         host.srpData.addKills(0, 3);
@@ -100,29 +99,16 @@ public class ClientGuestTest {
         host.tick(1);
         assertTrue(ClientLogStore.isSessionStarted());
         openSpawningTab();
-        assertEquals(1, Collections.frequency(draw(), "X"));
+        assertEquals(1, Collections.frequency(host.drawScreen(), "X"));
     }
 
     private static void openSpawningTab() {
         host.pressKey(Keyboard.KEY_O, 'o');
-        click(317, 38);
+        host.click(317, 38, 0);
     }
 
     private static String lastChat() {
         List<String> chat = host.mc.field_71439_g.chat;
         return chat.get(chat.size() - 1);
-    }
-
-    /** A left click at a point of the 427x240 GUI. */
-    private static void click(int x, int y) {
-        Mouse.addEvent(0, true, x * 2, (239 - y) * 2, 0);
-        Mouse.addEvent(0, false, x * 2, (239 - y) * 2, 0);
-        host.mc.runTick();
-    }
-
-    private static List<String> draw() {
-        host.mc.fontRenderer.drawn.clear();
-        host.mc.field_71462_r.func_73863_a(0, 0, 0.0F);
-        return host.mc.fontRenderer.drawn;
     }
 }

@@ -66,7 +66,7 @@ public class ClientOwnerTest {
         assertTrue(lines.subList(before, lines.size()).contains("  setTotalPoints 300: OK"));
 
         host.pressKey(Keyboard.KEY_I, 'i');
-        List<String> drawn = draw();
+        List<String> drawn = host.drawScreen();
         assertTrue(drawn.contains(lines.get(lines.size() - 1)));
         assertTrue(drawn.get(drawn.size() - 1).endsWith(lines.size() + " / " + lines.size()));
     }
@@ -78,12 +78,12 @@ public class ClientOwnerTest {
         host.pressKey(Keyboard.KEY_I, 'i');
         Mouse.addEvent(-1, false, 400, 240, 120);
         host.mc.runTick();
-        List<String> drawn = draw();
+        List<String> drawn = host.drawScreen();
         assertEquals((total - 16) + "-" + (total - 3) + " / " + total, drawn.get(drawn.size() - 1));
 
         host.pressKey(46, 'c'); // LWJGL's KEY_C
         assertTrue(ClientDebugLogStore.getLines().isEmpty());
-        assertTrue(draw().contains("Esperando datos de debug..."));
+        assertTrue(host.drawScreen().contains("Esperando datos de debug..."));
         host.pressKey(Keyboard.KEY_I, 'i');
         assertNull(host.mc.field_71462_r);
     }
@@ -92,16 +92,16 @@ public class ClientOwnerTest {
     public void logWindowSwitchesTabsAndOpensTheVectorPanel() throws Exception {
         host.pressKey(Keyboard.KEY_O, 'o');
         assertTrue(host.mc.field_71462_r instanceof GuiSRPLog);
-        assertTrue(draw().contains("Current status"));
-        click(212, 38);
-        assertTrue(draw().contains("More than 25"));
-        click(351, 38);
-        assertTrue(draw().contains("Dangerous"));
-        click(73, 38);
-        assertTrue(draw().contains("Current status"));
+        assertTrue(host.drawScreen().contains("Current status"));
+        host.click(212, 38, 0);
+        assertTrue(host.drawScreen().contains("More than 25"));
+        host.click(351, 38, 0);
+        assertTrue(host.drawScreen().contains("Dangerous"));
+        host.click(73, 38, 0);
+        assertTrue(host.drawScreen().contains("Current status"));
 
-        click(371, 76);
-        List<String> panel = draw();
+        host.click(371, 76, 0);
+        List<String> panel = host.drawScreen();
         assertTrue(panel.contains("Back"));
         assertTrue(panel.contains("V1 - [10, 10]"));
     }
@@ -110,10 +110,8 @@ public class ClientOwnerTest {
     public void rightClickOnASpawnEntryTeleportsThere() throws Exception {
         host.overworld.removeEntity(host.spawnParasite(host.overworld, "mangler", 30.5D, 64.0D, -20.5D));
         host.pressKey(Keyboard.KEY_O, 'o');
-        click(351, 38);
-        Mouse.addEvent(1, true, 200, (239 - 92) * 2, 0);
-        Mouse.addEvent(1, false, 200, (239 - 92) * 2, 0);
-        host.mc.runTick();
+        host.click(351, 38, 0);
+        host.click(100, 92, 1);
         assertEquals(30.5D, host.player.field_70165_t, 0.0D);
         assertEquals(64.0D, host.player.field_70163_u, 0.0D);
         assertEquals(-20.5D, host.player.field_70161_v, 0.0D);
@@ -199,16 +197,4 @@ public class ClientOwnerTest {
         return chat.get(chat.size() - 1);
     }
 
-    /** A left click at a point of the 427x240 GUI. */
-    private static void click(int x, int y) {
-        Mouse.addEvent(0, true, x * 2, (239 - y) * 2, 0);
-        Mouse.addEvent(0, false, x * 2, (239 - y) * 2, 0);
-        host.mc.runTick();
-    }
-
-    private static List<String> draw() {
-        host.mc.fontRenderer.drawn.clear();
-        host.mc.field_71462_r.func_73863_a(0, 0, 0.0F);
-        return host.mc.fontRenderer.drawn;
-    }
 }

@@ -4872,8 +4872,8 @@ public class CommonEvents {
 
     /**
      * Only two-parameter methods taking a World and an int-like value, in either order, are
-     * invoked. Any other signature, or a dimension value that makeDimensionArgument cannot
-     * represent, gives null.
+     * invoked, and never a setter. Any other signature, or a dimension value that
+     * makeDimensionArgument cannot represent, gives null.
      */
     private static Integer invokeCooldownWorldMethod(Method method,Object srpData,World world,int dimension){
 
@@ -4882,6 +4882,8 @@ public class CommonEvents {
         Class<?>[] parameterTypes = method.getParameterTypes();
 
         if(parameterTypes.length != 2) return null;
+        // A setter such as setCooldown(World, int) would overwrite the cooldown with the dimension.
+        if(method.getName().toLowerCase().startsWith("set")) return null;
 
         try{
             method.setAccessible(true);
@@ -5320,6 +5322,8 @@ public class CommonEvents {
         // Any reflection failure, including a null method, an inaccessible member or an exception
         // thrown by the method, yields null.
         try {
+            // A setter is never a reading: called with the dimension, it would overwrite the value.
+            if (method.getName().toLowerCase().startsWith("set")) return null;
             Class<?>[] parameterTypes = method.getParameterTypes();
             Object result = null;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import com.dhanantry.scapeandrunparasites.world.SRPSaveData.Focus;
 import example.ExampleHost;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 
 /**
  * The owner in single player, overworld at phase 2 with 150 points, a 300-tick cooldown and one
@@ -66,6 +68,31 @@ public class OwnerActionsTest {
         host.srpData.addKills(0, 7);
         host.tick(20);
         assertEquals(host.srpData.getTotalKills(0), ClientLogStore.getStatus(0).totalPoints);
+    }
+
+    @Test
+    public void readingTheStatusCallsNoSetter() throws Exception {
+        Method generation = CommonEvents.class.getDeclaredMethod("readGeneration", Object.class, int.class);
+        Method cooldown = CommonEvents.class.getDeclaredMethod("readPhaseCooldown", Object.class, int.class, World.class);
+        generation.setAccessible(true);
+        cooldown.setAccessible(true);
+        FieldData data = new FieldData();
+        assertEquals(3, generation.invoke(null, data, 0));
+        assertEquals(300, cooldown.invoke(null, data, 0, host.overworld));
+    }
+
+    /** World data that keeps its values in fields, with a setter for each. */
+    public static class FieldData {
+        public int generation = 3;
+        public int cooldown = 300;
+
+        public void setGeneration(int generation) {
+            this.generation = generation;
+        }
+
+        public void setCooldown(World world, int cooldown) {
+            this.cooldown = cooldown;
+        }
     }
 
     @Test

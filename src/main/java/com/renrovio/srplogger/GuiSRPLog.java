@@ -190,6 +190,18 @@ public class GuiSRPLog extends GuiScreen
     }
 
     /**
+     * Closing the screen turns off a glow that is still running, as no frame will do it later.
+     */
+    @Override
+    public void func_146281_b()
+    {
+        if (this.glowingEntityUuid != null && this.glowingEntityUuid.length() > 0)
+        {
+            this.setEntityGlowing(this.glowingEntityUuid, false);
+        }
+    }
+
+    /**
      * Restores the default filters: everything on except gray.
      */
     public static void resetSessionFilters()
@@ -3827,6 +3839,7 @@ public class GuiSRPLog extends GuiScreen
         }
 
         int row = (mouseY - listTop) / lineHeight;
+        if (row >= Math.max(1, (listBottom - listTop) / lineHeight)) return false;
         int index = this.vectorListScroll + row;
         List<SRPVectorData> vectors = ClientLogStore.getVectors(this.getCurrentPlayerDimension());
         if (index < 0 || index >= vectors.size())
@@ -3906,8 +3919,8 @@ public class GuiSRPLog extends GuiScreen
     }
 
     /**
-     * Commas are stripped before parsing. Null, empty, non-numeric or out-of-range text all return
-     * the fallback.
+     * Commas are stripped before parsing. Null, empty or non-numeric text returns the fallback, and
+     * a number beyond the int range is cut to it.
      */
     private int parsePlainInt(String text, int fallback)
     {
@@ -3916,7 +3929,7 @@ public class GuiSRPLog extends GuiScreen
             if (text == null) return fallback;
             String clean = text.trim().replace(",", "");
             if (clean.length() == 0) return fallback;
-            return Integer.parseInt(clean);
+            return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Long.parseLong(clean)));
         }
         catch (Exception ignored)
         {
@@ -4320,6 +4333,8 @@ public class GuiSRPLog extends GuiScreen
 
         int lineHeight = 13;
         int row = (mouseY - listTop) / lineHeight;
+        // The strip below the last whole row draws no entry.
+        if (row >= Math.max(1, (listBottom - listTop) / lineHeight)) return false;
         int index = this.scroll + row;
         List<SRPLogEntry> entries = this.getSelectedEntries();
 

@@ -53,6 +53,9 @@ public class Minecraft {
      * Opens the screen at the current GUI size, or closes the open one for null.
      */
     public void func_147108_a(GuiScreen screen) {
+        if (field_71462_r != null) {
+            field_71462_r.func_146281_b();
+        }
         field_71462_r = screen;
         if (screen != null) {
             inGameHasFocus = false;

@@ -37,6 +37,10 @@ public class GuiScreen extends Gui {
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
     }
 
+    /** Called when the screen is closed or replaced. */
+    public void func_146281_b() {
+    }
+
     /**
      * Each queued mouse event, then each queued keyboard event. A handler that closes the screen
      * leaves the rest of the queue to the game.

@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.ModContainer;
 public final class SRPCompatibility {
     private static final Pattern VERSION_PATTERN = Pattern.compile("(?:^|\\D)(\\d+)\\.(\\d+)(?:\\D|$)");
 
-    private static boolean initialized;
+    private static volatile boolean initialized;
     private static boolean srp19;
     private static String detectedVersion = "unknown";
 
@@ -22,9 +22,6 @@ public final class SRPCompatibility {
 
     public static synchronized void initialize() {
         if (initialized) return;
-        // Set before detection, so a failing lookup is never retried and later calls return at
-        // once.
-        initialized = true;
 
         try {
             Map<String, ModContainer> mods = Loader.instance().getIndexedModList();
@@ -52,6 +49,9 @@ public final class SRPCompatibility {
 
         System.out.println("[SRP Logger] Detected SRP version: " + detectedVersion
                 + (srp19 ? " (1.9 compatibility mode)" : ""));
+        // Set only once the flags are known, so a caller that sees it set outside the lock reads
+        // them as detected. A failing lookup is caught above and never retried.
+        initialized = true;
     }
 
     /**

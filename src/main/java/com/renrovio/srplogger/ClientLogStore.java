@@ -271,7 +271,7 @@ public class ClientLogStore {
 
         String key = getPersistentSumKey(dimension);
         long current = getLongProperty(key);
-        long updated = current + (long) delta;
+        long updated = current + delta;
         PERSISTENT_SUMS.setProperty(key, String.valueOf(updated));
         savePersistentSums();
     }

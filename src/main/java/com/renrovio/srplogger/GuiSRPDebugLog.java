@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
@@ -127,8 +128,8 @@ public class GuiSRPDebugLog extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        // 1 is the LWJGL escape key code. The key that opens this screen also closes it.
-        if (keyCode == 1 || keyCode == ClientProxy.OPEN_DEBUG_LOG_KEY.func_151463_i()) {
+        // The key that opens this screen also closes it.
+        if (keyCode == Keyboard.KEY_ESCAPE || keyCode == ClientProxy.OPEN_DEBUG_LOG_KEY.func_151463_i()) {
             field_146297_k.func_147108_a(null);
             if (field_146297_k.field_71462_r == null) {
                 field_146297_k.func_71381_h();

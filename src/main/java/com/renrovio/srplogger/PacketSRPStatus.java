@@ -68,7 +68,7 @@ public class PacketSRPStatus implements IMessage {
         nearestVectorDistance = buf.readInt();
         canEditStatus = buf.readBoolean();
         // One point threshold per phase, always 13 entries on the wire
-        phasePoints = new int[13];
+        phasePoints = new int[SRPStatus.PHASE_POINTS_COUNT];
         for (int i = 0; i < phasePoints.length; i++) {
             phasePoints[i] = buf.readInt();
         }
@@ -88,10 +88,10 @@ public class PacketSRPStatus implements IMessage {
         buf.writeBoolean(insideVector);
         buf.writeInt(nearestVectorDistance);
         buf.writeBoolean(canEditStatus);
-        // Normalized again before writing. The loop reads indexes 0 to 12, so the result needs at
-        // least 13 entries. This 13 must stay equal to the array size in fromBytes.
+        // Normalized again before writing, so exactly the PHASE_POINTS_COUNT entries that
+        // fromBytes reads go out.
         int[] points = SRPStatus.normalizePhasePoints(phasePoints);
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < SRPStatus.PHASE_POINTS_COUNT; i++) {
             buf.writeInt(points[i]);
         }
     }

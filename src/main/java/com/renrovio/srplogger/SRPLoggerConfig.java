@@ -116,8 +116,8 @@ public final class SRPLoggerConfig {
                 return;
             }
             List<String> permissionsBlock = new ArrayList<String>(lines.subList(permissionsStart, permissionsEnd + 1));
-            // Also removes one blank line after the block; line 168 adds one after the reinserted
-            // block so spacing stays even.
+            // Also removes one blank line after the block; one is added again after the
+            // reinserted block so spacing stays even.
             int removeEnd = permissionsEnd + 1;
             if (removeEnd < lines.size() && lines.get(removeEnd).trim().length() == 0) {
                 removeEnd++;

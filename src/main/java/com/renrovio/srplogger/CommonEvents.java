@@ -210,7 +210,7 @@ public class CommonEvents {
     private static final int EDIT_MAX_COOLDOWN = 99999;
 
     private static int configMaximumEIVNumber = 2;
-    private static int configDefaultEIVRadius = 200;
+    private static int configDefaultEIVRadius = DEFAULT_VECTOR_RADIUS;
     private static File forgeConfigDirectory;
     private static File systemsConfigFile;
     private static File worldConfigFile;
@@ -1489,7 +1489,7 @@ public class CommonEvents {
             CauseCandidate cause = iterator.next();
 
             // Causes are remembered for 240 ticks
-            if (globalTicks - cause.tick > 240) {
+            if (globalTicks - cause.tick > CAUSE_KEEP_TICKS) {
                 iterator.remove();
             }
         }
@@ -1641,8 +1641,8 @@ public class CommonEvents {
     private static boolean isLikelyVectorPulseTime() {
         long ticks = getGameElapsedTicks();
 
-        return isNearRepeatingTick(ticks, 24000, 24150, 400)
-                || isNearRepeatingTick(ticks, 24150, 24150, 400);
+        return isNearRepeatingTick(ticks, VECTOR_FIRST_PULSE_TICKS, VECTOR_PERIOD_TICKS, VECTOR_PULSE_TOLERANCE_TICKS)
+                || isNearRepeatingTick(ticks, VECTOR_PERIOD_TICKS, VECTOR_PERIOD_TICKS, VECTOR_PULSE_TOLERANCE_TICKS);
     }
 
     // True when ticks lies within toleranceTicks of firstTick + n * periodTicks
@@ -2001,11 +2001,11 @@ public class CommonEvents {
 
             // Both conditions are needed. A normal wrap from 23999 to 0 advances only 1 tick and
             // is ignored. Day time 18000 jumping to 100 with 6100 elapsed counts as a skip.
-            boolean jumpedForward = forwardDelta >= 1000;
+            boolean jumpedForward = forwardDelta >= NIGHT_SKIP_MIN_FORWARD_TICKS;
             boolean jumpedByDayTime =
-                    previousDayTime >= 12000
-                            && previousDayTime <= 23000
-                            && currentDayTime <= 2500
+                    previousDayTime >= NIGHT_SKIP_FROM_MIN
+                            && previousDayTime <= NIGHT_SKIP_FROM_MAX
+                            && currentDayTime <= NIGHT_SKIP_TO_MAX
                             && previousDayTime - currentDayTime >= 6000;
 
             if (jumpedForward && jumpedByDayTime) {
@@ -2040,7 +2040,7 @@ public class CommonEvents {
             return false;
         }
 
-        return globalTicks - tick <= 120;
+        return globalTicks - tick <= NIGHT_SKIP_CAUSE_WINDOW_TICKS;
     }
 
     private static boolean isNightTime(World world) {
@@ -2052,7 +2052,7 @@ public class CommonEvents {
 
         // Night here is 12500..23000 inclusive, narrower than the 12000 lower bound used for skip
         // detection.
-        return dayTime >= 12500 && dayTime <= 23000;
+        return dayTime >= NIGHT_START_TICK && dayTime <= 23000;
     }
 
     /**
@@ -2355,7 +2355,7 @@ public class CommonEvents {
         String lowerToken = token.toLowerCase();
 
         for (CauseCandidate cause : RECENT_CAUSES) {
-            if (cause.dimension != dimension || globalTicks - cause.tick > 120) {
+            if (cause.dimension != dimension || globalTicks - cause.tick > CAUSE_WINDOW_TICKS) {
                 continue;
             }
 
@@ -2392,7 +2392,7 @@ public class CommonEvents {
                 continue;
             }
 
-            if (globalTicks - cause.tick > 120) {
+            if (globalTicks - cause.tick > CAUSE_WINDOW_TICKS) {
                 continue;
             }
 
@@ -2419,7 +2419,7 @@ public class CommonEvents {
                 continue;
             }
 
-            if (globalTicks - cause.tick > 120) {
+            if (globalTicks - cause.tick > CAUSE_WINDOW_TICKS) {
                 continue;
             }
 
@@ -2483,7 +2483,7 @@ public class CommonEvents {
                 continue;
             }
 
-            if (globalTicks - cause.tick > 120) {
+            if (globalTicks - cause.tick > CAUSE_WINDOW_TICKS) {
                 continue;
             }
 
@@ -4216,7 +4216,7 @@ public class CommonEvents {
 
         // Config is checked at most once every 5 seconds. The timestamp is set before any work, so
         // a failed or partial read also waits the full 5 seconds before the next try.
-        if(now - lastVectorConfigReadMillis < 5000L) return;
+        if(now - lastVectorConfigReadMillis < VECTOR_CONFIG_RELOAD_INTERVAL_MS) return;
 
         lastVectorConfigReadMillis = now;
 
@@ -4228,7 +4228,7 @@ public class CommonEvents {
 
         if(missingWantedConfig && now >= nextConfigPathResolveMillis){
             resolveConfigFiles();
-            nextConfigPathResolveMillis = now + 30000L;
+            nextConfigPathResolveMillis = now + CONFIG_PATH_RETRY_INTERVAL_MS;
         }
 
         long systemsModified = getLastModified(systemsConfigFile);
@@ -4249,7 +4249,7 @@ public class CommonEvents {
         CONFIG_VECTOR_CAPS.clear();
         CONFIG_PHASE_POINTS.clear();
         configMaximumEIVNumber = 2;
-        configDefaultEIVRadius = 200;
+        configDefaultEIVRadius = DEFAULT_VECTOR_RADIUS;
 
         if(SRPCompatibility.supportsVectors()){
             readVectorCapConfig(systemsConfigFile);
@@ -5958,18 +5958,18 @@ public class CommonEvents {
         }
 
         // Out-of-range requests are clamped rather than rejected, so a generation of 9 becomes 5.
-        generation = clamp(generation, 0, 5);
+        generation = clamp(generation, EDIT_MIN_GENERATION, EDIT_MAX_GENERATION);
 
         // The U-Development level is never written; a requested change is only reported
         // in the debug panel as VISUAL_ONLY.
         boolean requestedUDevelopmentChange = changeUDevelopmentLevel;
         changeUDevelopmentLevel = false;
-        udevelopmentLevel = clamp(udevelopmentLevel, 0, 4);
+        udevelopmentLevel = clamp(udevelopmentLevel, EDIT_MIN_UDEVELOPMENT, EDIT_MAX_UDEVELOPMENT);
 
         // Phase is kept in -2..10, points in -200..2,100,000,000 and cooldown in 0..99999.
-        phase = clamp(phase, -2, 10);
-        totalPoints = clamp(totalPoints, -200, 2_100_000_000);
-        phaseCooldown = clamp(phaseCooldown, 0, 99999);
+        phase = clamp(phase, EDIT_MIN_PHASE, EDIT_MAX_PHASE);
+        totalPoints = clamp(totalPoints, EDIT_MIN_TOTAL_POINTS, EDIT_MAX_TOTAL_POINTS);
+        phaseCooldown = clamp(phaseCooldown, EDIT_MIN_COOLDOWN, EDIT_MAX_COOLDOWN);
 
         MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
         if (server == null) return;
@@ -6149,7 +6149,7 @@ public class CommonEvents {
                 delta,
                 after,
                 afterPhase == null ? -999 : afterPhase,
-                Math.abs(delta) > 20,
+                Math.abs(delta) > DRASTIC_THRESHOLD,
                 cause
         );
 
@@ -7204,7 +7204,7 @@ public class CommonEvents {
 
 				private static boolean writePhaseCooldown(Object srpData, WorldServer world, int dimension, int desiredCooldown) {
 		// Valida leyendo después de cada intento en lugar de confiar solo en el resultado de los métodos.
-		desiredCooldown = clamp(desiredCooldown, 0, 99999);
+		desiredCooldown = clamp(desiredCooldown, EDIT_MIN_COOLDOWN, EDIT_MAX_COOLDOWN);
 		// The stored form is world time minus the desired ticks. For example, world time 24000 and
 		// 600 ticks give 23400.
 		int desiredStoredCooldown = getCooldownTimestampFromWorldTime(world, desiredCooldown);

@@ -16,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -527,7 +526,7 @@ public class CommonEvents {
             return;
         }
 
-        World world = (World) event.getWorld();
+        World world = event.getWorld();
 
         if (world.field_72995_K) {
             return;
@@ -2118,8 +2117,7 @@ public class CommonEvents {
             return "";
         }
 
-        UUID uuid = entity.func_110124_au();
-        return uuid.toString();
+        return entity.func_110124_au().toString();
     }
 
     private static TrackedEntity createTrackedEntity(Entity entity) {
@@ -6044,12 +6042,10 @@ public class CommonEvents {
         // fields that were not requested. Writes run in the order generation, phase, points,
         // cooldown.
         boolean wroteGeneration = !changeGeneration || writeGeneration(srpData, world, dimension, generation);
-        boolean wroteDevelopment = true;
         boolean wrotePhase = !changePhase || writeEvolutionPhase(srpData, world, dimension, phase);
         boolean wrotePoints = !changeTotalPoints || writeEvolutionPoints(srpData, world, dimension, totalPoints);
         // The requested cooldown value is written as is.
-        int cooldownTarget = phaseCooldown;
-        boolean wroteCooldown = !changePhaseCooldown || writePhaseCooldown(srpData, world, dimension, cooldownTarget);
+        boolean wroteCooldown = !changePhaseCooldown || writePhaseCooldown(srpData, world, dimension, phaseCooldown);
 
         // Values are read back after the writes, so the panel and the point log show what the SRP
         // data holds rather than what was requested.
@@ -6068,7 +6064,7 @@ public class CommonEvents {
         }
         applyDebug.add("  setPhase " + phase + ": " + debugApplyValue(changePhase, wrotePhase));
         applyDebug.add("  setTotalPoints " + totalPoints + ": " + debugApplyValue(changeTotalPoints, wrotePoints));
-        applyDebug.add("  setCooldown " + cooldownTarget + ": " + debugApplyValue(changePhaseCooldown, wroteCooldown));
+        applyDebug.add("  setCooldown " + phaseCooldown + ": " + debugApplyValue(changePhaseCooldown, wroteCooldown));
 
         StringBuilder afterLine = new StringBuilder();
         afterLine.append("After apply: points=").append(debugValue(afterPoints))
@@ -7658,9 +7654,9 @@ public class CommonEvents {
 		if (old instanceof Byte) return Byte.valueOf((byte) desiredValue);
 		if (old instanceof Short) return Short.valueOf((short) desiredValue);
 		if (old instanceof Integer) return Integer.valueOf(desiredValue);
-		if (old instanceof Long) return Long.valueOf((long) desiredValue);
-		if (old instanceof Float) return Float.valueOf((float) desiredValue);
-		if (old instanceof Double) return Double.valueOf((double) desiredValue);
+		if (old instanceof Long) return Long.valueOf(desiredValue);
+		if (old instanceof Float) return Float.valueOf(desiredValue);
+		if (old instanceof Double) return Double.valueOf(desiredValue);
 		return null;
 	}
 

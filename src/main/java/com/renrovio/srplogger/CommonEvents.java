@@ -1097,13 +1097,13 @@ public class CommonEvents {
                 method.setAccessible(true);
 
                 if (World.class.isAssignableFrom(parameters[0]) && isIntLike(parameters[1])) {
-                    Object dimensionArgument = makeDimensionArgument(parameters[1], dimension);
+                    Object dimensionArgument = makeIntLikeArgument(parameters[1], dimension);
 
                     if (dimensionArgument != null) {
                         value = parseIntResult(method.invoke(srpData, world, dimensionArgument));
                     }
                 } else if (isIntLike(parameters[0]) && World.class.isAssignableFrom(parameters[1])) {
-                    Object dimensionArgument = makeDimensionArgument(parameters[0], dimension);
+                    Object dimensionArgument = makeIntLikeArgument(parameters[0], dimension);
 
                     if (dimensionArgument != null) {
                         value = parseIntResult(method.invoke(srpData, dimensionArgument, world));
@@ -2979,10 +2979,10 @@ public class CommonEvents {
         }
 
         try {
-            String customName = entity.func_145748_c_().func_150260_c();
+            String displayName = entity.func_145748_c_().func_150260_c();
 
-            if (customName != null && customName.trim().length() > 0) {
-                return customName.trim();
+            if (displayName != null && displayName.trim().length() > 0) {
+                return displayName.trim();
             }
         } catch (Exception ignored) {
         }
@@ -3564,7 +3564,7 @@ public class CommonEvents {
                     result = method.invoke(srpData);
                 } else if (params.length == 1) {
                     if (isIntLike(params[0])) {
-                        Object arg = makeDimensionArgument(params[0], dimension);
+                        Object arg = makeIntLikeArgument(params[0], dimension);
                         if (arg == null) continue;
                         result = method.invoke(srpData, arg);
                     } else if (World.class.isAssignableFrom(params[0])) {
@@ -3574,11 +3574,11 @@ public class CommonEvents {
                     }
                 } else if (params.length == 2) {
                     if (World.class.isAssignableFrom(params[0]) && isIntLike(params[1])) {
-                        Object arg = makeDimensionArgument(params[1], dimension);
+                        Object arg = makeIntLikeArgument(params[1], dimension);
                         if (arg == null) continue;
                         result = method.invoke(srpData, world, arg);
                     } else if (isIntLike(params[0]) && World.class.isAssignableFrom(params[1])) {
-                        Object arg = makeDimensionArgument(params[0], dimension);
+                        Object arg = makeIntLikeArgument(params[0], dimension);
                         if (arg == null) continue;
                         result = method.invoke(srpData, arg, world);
                     } else {
@@ -4871,7 +4871,7 @@ public class CommonEvents {
     /**
      * Only two-parameter methods taking a World and an int-like value, in either order, are
      * invoked, and never a setter. Any other signature, or a dimension value that
-     * makeDimensionArgument cannot represent, gives null.
+     * makeIntLikeArgument cannot represent, gives null.
      */
     private static Integer invokeCooldownWorldMethod(Method method,Object srpData,World world,int dimension){
 
@@ -4889,14 +4889,14 @@ public class CommonEvents {
             Object result;
 
             if(World.class.isAssignableFrom(parameterTypes[0]) && isIntLike(parameterTypes[1])){
-                Object dimensionArgument = makeDimensionArgument(parameterTypes[1],dimension);
+                Object dimensionArgument = makeIntLikeArgument(parameterTypes[1],dimension);
 
                 if(dimensionArgument == null) return null;
 
                 result = method.invoke(srpData,world,dimensionArgument);
 
             }else if(isIntLike(parameterTypes[0]) && World.class.isAssignableFrom(parameterTypes[1])){
-                Object dimensionArgument = makeDimensionArgument(parameterTypes[0],dimension);
+                Object dimensionArgument = makeIntLikeArgument(parameterTypes[0],dimension);
 
                 if(dimensionArgument == null) return null;
 
@@ -5330,7 +5330,7 @@ public class CommonEvents {
             // Only a single integer-like parameter is filled with the dimension. Any other
             // signature is skipped.
             if (parameterTypes.length == 1 && isIntLike(parameterTypes[0])) {
-                Object dimensionArgument = makeDimensionArgument(parameterTypes[0], dimension);
+                Object dimensionArgument = makeIntLikeArgument(parameterTypes[0], dimension);
                 if (dimensionArgument == null) return null;
                 result = method.invoke(target, dimensionArgument);
             } else if (parameterTypes.length == 0) {
@@ -5530,13 +5530,13 @@ public class CommonEvents {
                 || type == Byte.class;
     }
 
-    private static Object makeDimensionArgument(Class<?> type, int dimension) {
-        if (type == int.class || type == Integer.class) return dimension;
-        if (type == long.class || type == Long.class) return (long) dimension;
-        if (type == short.class || type == Short.class) return (short) dimension;
-        // Narrowing casts wrap out-of-range values; for example, dimension 200 passed as a byte
-        // becomes -56.
-        if (type == byte.class || type == Byte.class) return (byte) dimension;
+    private static Object makeIntLikeArgument(Class<?> type, int value) {
+        if (type == int.class || type == Integer.class) return value;
+        if (type == long.class || type == Long.class) return (long) value;
+        if (type == short.class || type == Short.class) return (short) value;
+        // Narrowing casts wrap out-of-range values; for example, 200 passed as a byte becomes
+        // -56.
+        if (type == byte.class || type == Byte.class) return (byte) value;
         return null;
     }
 
@@ -6650,7 +6650,7 @@ public class CommonEvents {
             }
             else if (parameterTypes.length == 1 && isIntLike(parameterTypes[0]))
             {
-                Object dimensionArgument = makeDimensionArgument(parameterTypes[0], dimension);
+                Object dimensionArgument = makeIntLikeArgument(parameterTypes[0], dimension);
                 // When no dimension argument could be made for the parameter type, the method is
                 // left out rather than called with a guessed value.
                 if (dimensionArgument == null) return "";
@@ -6658,13 +6658,13 @@ public class CommonEvents {
             }
             else if (parameterTypes.length == 2 && world != null && World.class.isAssignableFrom(parameterTypes[0]) && isIntLike(parameterTypes[1]))
             {
-                Object dimensionArgument = makeDimensionArgument(parameterTypes[1], dimension);
+                Object dimensionArgument = makeIntLikeArgument(parameterTypes[1], dimension);
                 if (dimensionArgument == null) return "";
                 result = method.invoke(target, world, dimensionArgument);
             }
             else if (parameterTypes.length == 2 && world != null && isIntLike(parameterTypes[0]) && World.class.isAssignableFrom(parameterTypes[1]))
             {
-                Object dimensionArgument = makeDimensionArgument(parameterTypes[0], dimension);
+                Object dimensionArgument = makeIntLikeArgument(parameterTypes[0], dimension);
                 if (dimensionArgument == null) return "";
                 result = method.invoke(target, dimensionArgument, world);
             }
@@ -7259,7 +7259,7 @@ public class CommonEvents {
 	        return (int) result;
 	    }
 
-	private static boolean writeUDevelopmentViaDeveDimPhases(Object srpData, int dimension, int desiredProgress) {
+	private static boolean writeUDevelopmentViaDeveDimPhases(Object srpData, int dimension, int desiredLevel) {
 		if (srpData == null) return false;
 
 		for (Method method : getAllMethods(srpData.getClass())) {
@@ -7276,10 +7276,10 @@ public class CommonEvents {
 				if (length <= 1) continue;
 
 				// Se escribe el índice 1 del array y se verifica releyendo el nivel de U.Dev.
-				setArrayNumber(phases, 1, desiredProgress);
+				setArrayNumber(phases, 1, desiredLevel);
 
 				Integer check = readUDevelopmentLevel(srpData, dimension);
-				if (check != null && check.intValue() == desiredProgress) return true;
+				if (check != null && check.intValue() == desiredLevel) return true;
 			} catch (Exception ignored) {
 			}
 		}
@@ -7303,8 +7303,8 @@ public class CommonEvents {
 	            // The (value, dimension) order is tried first, then (dimension, value). If the
 	            // first invocation wrote something but failed the check, the second order still
 	            // runs on top of it.
-	            Object firstNumber = makeDimensionArgument(params[0], value);
-	            Object secondNumber = makeDimensionArgument(params[1], dimension);
+	            Object firstNumber = makeIntLikeArgument(params[0], value);
+	            Object secondNumber = makeIntLikeArgument(params[1], dimension);
 
 	            if (firstNumber != null && secondNumber != null) {
 	                method.invoke(srpData, firstNumber, secondNumber);
@@ -7313,8 +7313,8 @@ public class CommonEvents {
 	                if (check != null && check.intValue() == value) return true;
 	            }
 
-	            firstNumber = makeDimensionArgument(params[0], dimension);
-	            secondNumber = makeDimensionArgument(params[1], value);
+	            firstNumber = makeIntLikeArgument(params[0], dimension);
+	            secondNumber = makeIntLikeArgument(params[1], value);
 
 	            if (firstNumber != null && secondNumber != null) {
 	                method.invoke(srpData, firstNumber, secondNumber);
@@ -7346,8 +7346,8 @@ public class CommonEvents {
 	                // second passes (phase, dimension). A null argument hits continue and skips
 	                // the second order for this method.
 	                if (isIntLike(params[0]) && isIntLike(params[1]) && (params[2] == boolean.class || params[2] == Boolean.class) && World.class.isAssignableFrom(params[3])) {
-	                    Object dimensionArgument = makeDimensionArgument(params[0], dimension);
-	                    Object phaseArgument = makeDimensionArgument(params[1], phase);
+	                    Object dimensionArgument = makeIntLikeArgument(params[0], dimension);
+	                    Object phaseArgument = makeIntLikeArgument(params[1], phase);
 	                    if (dimensionArgument == null || phaseArgument == null) continue;
 
 	                    Object result = method.invoke(srpData, dimensionArgument, phaseArgument, Boolean.FALSE, world);
@@ -7362,8 +7362,8 @@ public class CommonEvents {
 	                }
 
 	                if (isIntLike(params[0]) && isIntLike(params[1]) && (params[2] == boolean.class || params[2] == Boolean.class) && World.class.isAssignableFrom(params[3])) {
-	                    Object phaseArgument = makeDimensionArgument(params[0], phase);
-	                    Object dimensionArgument = makeDimensionArgument(params[1], dimension);
+	                    Object phaseArgument = makeIntLikeArgument(params[0], phase);
+	                    Object dimensionArgument = makeIntLikeArgument(params[1], dimension);
 	                    if (phaseArgument == null || dimensionArgument == null) continue;
 
 	                    Object result = method.invoke(srpData, phaseArgument, dimensionArgument, Boolean.FALSE, world);
@@ -7397,8 +7397,8 @@ public class CommonEvents {
 	                // is tried before the dimension-first order below, and Boolean.FALSE is always
 	                // passed.
 	                if (isIntLike(params[0]) && World.class.isAssignableFrom(params[1]) && isIntLike(params[2]) && (params[3] == boolean.class || params[3] == Boolean.class)) {
-	                    Object valueArgument = makeDimensionArgument(params[0], rawCooldown);
-	                    Object dimensionArgument = makeDimensionArgument(params[2], dimension);
+	                    Object valueArgument = makeIntLikeArgument(params[0], rawCooldown);
+	                    Object dimensionArgument = makeIntLikeArgument(params[2], dimension);
 	                    if (valueArgument != null && dimensionArgument != null) {
 	                        method.invoke(srpData, valueArgument, world, dimensionArgument, Boolean.FALSE);
 	                        Integer check = readPhaseCooldown(srpData, dimension, world);
@@ -7409,8 +7409,8 @@ public class CommonEvents {
 	                }
 
 	                if (isIntLike(params[0]) && World.class.isAssignableFrom(params[1]) && isIntLike(params[2]) && (params[3] == boolean.class || params[3] == Boolean.class)) {
-	                    Object dimensionArgument = makeDimensionArgument(params[0], dimension);
-	                    Object valueArgument = makeDimensionArgument(params[2], rawCooldown);
+	                    Object dimensionArgument = makeIntLikeArgument(params[0], dimension);
+	                    Object valueArgument = makeIntLikeArgument(params[2], rawCooldown);
 	                    if (dimensionArgument == null || valueArgument == null) continue;
 
 	                    method.invoke(srpData, dimensionArgument, world, valueArgument, Boolean.FALSE);
@@ -7426,7 +7426,7 @@ public class CommonEvents {
 	        return false;
 	    }
 
-	private static boolean invokeNamedIntSetter(Object srpData, WorldServer world, int dimension, int phaseValue, String[] names) {
+	private static boolean invokeNamedIntSetter(Object srpData, WorldServer world, int dimension, int value, String[] names) {
 		if (srpData == null || names == null) return false;
 
 		// Names are tried in array order, so earlier names take priority. A method matches by
@@ -7439,7 +7439,7 @@ public class CommonEvents {
 				String actualNormalized = normalizeName(actualName);
 				if (!actualName.equalsIgnoreCase(name) && !actualNormalized.equals(needle)) continue;
 
-				if (invokeSetterMethod(method, srpData, world, dimension, phaseValue)) {
+				if (invokeSetterMethod(method, srpData, world, dimension, value)) {
 					return true;
 				}
 			}
@@ -7453,15 +7453,15 @@ public class CommonEvents {
 	 * here. Parameter shapes are checked in a fixed order, and world-taking shapes are skipped
 	 * when world is null.
 	 */
-	private static boolean invokeSetterMethod(Method method, Object srpData, WorldServer world, int dimension, int phaseValue) {
+	private static boolean invokeSetterMethod(Method method, Object srpData, WorldServer world, int dimension, int value) {
 		try {
 			Class<?>[] params = method.getParameterTypes();
 			method.setAccessible(true);
 
 			// Orden más habitual: dimensión, valor.
 			if (params.length == 2 && isIntLike(params[0]) && isIntLike(params[1])) {
-				Object dimensionArgument = makeDimensionArgument(params[0], dimension);
-				Object valueArgument = makeDimensionArgument(params[1], phaseValue);
+				Object dimensionArgument = makeIntLikeArgument(params[0], dimension);
+				Object valueArgument = makeIntLikeArgument(params[1], value);
 				if (dimensionArgument == null || valueArgument == null) return false;
 
 				method.invoke(srpData, dimensionArgument, valueArgument);
@@ -7470,8 +7470,8 @@ public class CommonEvents {
 
 			// Orden habitual en clases que también reciben World: mundo, dimensión, valor.
 			if (params.length == 3 && world != null && World.class.isAssignableFrom(params[0]) && isIntLike(params[1]) && isIntLike(params[2])) {
-				Object dimensionArgument = makeDimensionArgument(params[1], dimension);
-				Object valueArgument = makeDimensionArgument(params[2], phaseValue);
+				Object dimensionArgument = makeIntLikeArgument(params[1], dimension);
+				Object valueArgument = makeIntLikeArgument(params[2], value);
 				if (dimensionArgument == null || valueArgument == null) return false;
 
 				method.invoke(srpData, world, dimensionArgument, valueArgument);
@@ -7480,8 +7480,8 @@ public class CommonEvents {
 
 			// Orden inverso: dimensión, valor, mundo.
 			if (params.length == 3 && world != null && isIntLike(params[0]) && isIntLike(params[1]) && World.class.isAssignableFrom(params[2])) {
-				Object dimensionArgument = makeDimensionArgument(params[0], dimension);
-				Object valueArgument = makeDimensionArgument(params[1], phaseValue);
+				Object dimensionArgument = makeIntLikeArgument(params[0], dimension);
+				Object valueArgument = makeIntLikeArgument(params[1], value);
 				if (dimensionArgument == null || valueArgument == null) return false;
 
 				method.invoke(srpData, dimensionArgument, valueArgument, world);
@@ -7490,7 +7490,7 @@ public class CommonEvents {
 
 			// Setter de un solo valor.
 			if (params.length == 1 && isIntLike(params[0])) {
-				Object valueArgument = makeDimensionArgument(params[0], phaseValue);
+				Object valueArgument = makeIntLikeArgument(params[0], value);
 				if (valueArgument == null) return false;
 
 				method.invoke(srpData, valueArgument);

@@ -463,7 +463,7 @@ public class GuiSRPLog extends GuiScreen
                 continue;
             }
 
-            sum += (long) entry.delta;
+            sum += entry.delta;
         }
 
         return sum;
@@ -1393,7 +1393,7 @@ public class GuiSRPLog extends GuiScreen
             if (segment.underlined && segmentWidth > 0)
             {
                 // Black text (color 0) gets a white underline so the line stays visible.
-                int underlineColor = segment.color == 0 ? COLOR_MOB_OUTLINE_WHITE : segment.color;
+                int underlineColor = segment.color == COLOR_MOB_BLACK ? COLOR_MOB_OUTLINE_WHITE : segment.color;
                 this.func_73734_a(x, y + 9, x + segmentWidth, y + 10, 0xFF000000 | underlineColor);
             }
 
@@ -3068,9 +3068,6 @@ public class GuiSRPLog extends GuiScreen
 
         this.drawVectorMapGrid(mapLeft, mapTop, mapRight, mapBottom);
 
-        int targetX = mapCenterX;
-        int targetY = mapCenterY;
-
         List<SRPVectorData> vectors = ClientLogStore.getVectors(this.getCurrentPlayerDimension());
         // The map draws at most 10 vectors, matching the 10 distinct colors in getVectorColor.
         for (int i = 0; i < vectors.size() && i < 10; i++)
@@ -3101,10 +3098,10 @@ public class GuiSRPLog extends GuiScreen
         }
 
         // The crosshair always marks the map center, which is where Set places a new vector.
-        this.func_73734_a(targetX, mapTop, targetX + 1, mapBottom, 0xFFFFFF00);
-        this.func_73734_a(mapLeft, targetY, mapRight, targetY + 1, 0xFFFFFF00);
-        this.drawFilledCircle(targetX, targetY, 4, 0xFF55DDFF);
-        this.drawCircleOutline(targetX, targetY, 5, 0xFFFFFF00);
+        this.func_73734_a(mapCenterX, mapTop, mapCenterX + 1, mapBottom, 0xFFFFFF00);
+        this.func_73734_a(mapLeft, mapCenterY, mapRight, mapCenterY + 1, 0xFFFFFF00);
+        this.drawFilledCircle(mapCenterX, mapCenterY, 4, 0xFF55DDFF);
+        this.drawCircleOutline(mapCenterX, mapCenterY, 5, 0xFFFFFF00);
 
         String coords = t("Objetivo ", "Target ") + "X " + this.whole(this.vectorMapCenterX) + " Z " + this.whole(this.vectorMapCenterZ);
         String zoom = "zoom " + this.formatMapZoom();
@@ -3504,11 +3501,11 @@ public class GuiSRPLog extends GuiScreen
                 COLOR_YELLOW,
                 COLOR_GREEN,
                 COLOR_LIGHT_BLUE,
-                0x3366FF,
+                COLOR_MOB_DARK_BLUE,
                 COLOR_MOB_PURPLE,
-                0xFF7777,
+                COLOR_MOB_LIGHT_RED,
                 COLOR_WHITE,
-                0xAA0000
+                COLOR_MOB_DARK_RED
         };
 
         if (index >= 0 && index < colors.length) return colors[index];
@@ -4322,11 +4319,11 @@ public class GuiSRPLog extends GuiScreen
     private boolean handleSpawnEntryClick(int mouseX, int mouseY, int mouseButton)
     {
         int listLeft = this.getListLeft();
-        int listRight = this.getListViewRight();
+        int viewRight = this.getListViewRight();
         int listTop = this.getListTop();
         int listBottom = this.getListBottom();
 
-        if (mouseX < listLeft || mouseX > listRight || mouseY < listTop || mouseY > listBottom)
+        if (mouseX < listLeft || mouseX > viewRight || mouseY < listTop || mouseY > listBottom)
         {
             return false;
         }
